@@ -130,10 +130,11 @@ public class AgreementManager {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Agreeing from this dialog records the agreement and reports state 0 to
-                        // the listener, but does not remove the agreement screen added in
-                        // checkAgreement.
+                        // Agreeing from this dialog removes the agreement screen added in
+                        // checkAgreement, records the agreement and reports state 0 to the listener.
                         AgreementManager.getCancelDialog().cancel();
+                        ViewGroup rootContainer = AgreementManager.getActivity().findViewById(android.R.id.content);
+                        rootContainer.removeView((View) AgreementManager.getProtocolView().getParent());
                         AgreementManager.agree();
                         AgreementManager.onAgreementResult(true);
                     }
@@ -334,8 +335,8 @@ public class AgreementManager {
             notifyAgreementState(true);
             return;
         }
-        // The agreement screen is added on top of the activity's content view and removed only by
-        // the OK button.
+        // The agreement screen is added on top of the activity's content view and removed by the OK
+        // button or by agreeing in the confirmation dialog.
         ViewGroup rootContainer = (ViewGroup) activity.findViewById(android.R.id.content);
         View aView = LayoutInflater.from(activity).inflate(R.layout.empty_activity, null);
         rootContainer.addView(aView);
@@ -344,7 +345,7 @@ public class AgreementManager {
         // 设置协议界面
         LayoutInflater layoutinInflater = LayoutInflater.from(activity);
 
-        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         activity.getWindow().setGravity(Gravity.CENTER);
         View layout = layoutinInflater.inflate(R.layout.user_agreement_layout, adContainer);
         protocolView = layout.findViewById(R.id.prorocol_container);

@@ -107,15 +107,19 @@ public class GameUtils {
 
     //若初始化为null  在此更新
     public void initConfig(){
-        // Only the "Interaction" key is checked. Once it is present, the other four keys must also
-        // be present and numeric, or Double.parseDouble throws and the remaining fields keep their
+        // Only the "Interaction" key is checked. Once it is present, a missing or non-numeric
+        // value among the other four keys stops the parsing, and the remaining fields keep their
         // defaults.
         if(umRemoteConfig.getConfigValue("Interaction") != null){
-            randomInteraction = Double.parseDouble(umRemoteConfig.getConfigValue("Interaction"));
-            randomSplash = Double.parseDouble(umRemoteConfig.getConfigValue("Splash"));
-            randomRewardVideo = Double.parseDouble(umRemoteConfig.getConfigValue("RewardVideo"));
-            randomBanner = Double.parseDouble(umRemoteConfig.getConfigValue("Banner"));
-            randomFreeDraw = Double.parseDouble(umRemoteConfig.getConfigValue("freeDraw"));
+            try {
+                randomInteraction = Double.parseDouble(umRemoteConfig.getConfigValue("Interaction"));
+                randomSplash = Double.parseDouble(umRemoteConfig.getConfigValue("Splash"));
+                randomRewardVideo = Double.parseDouble(umRemoteConfig.getConfigValue("RewardVideo"));
+                randomBanner = Double.parseDouble(umRemoteConfig.getConfigValue("Banner"));
+                randomFreeDraw = Double.parseDouble(umRemoteConfig.getConfigValue("freeDraw"));
+            } catch (NullPointerException | NumberFormatException e) {
+                e.printStackTrace();
+            }
             Log.v("GAMEUTILS", "初始化config:" + randomInteraction + randomSplash + randomRewardVideo + randomBanner+randomFreeDraw);
         }
     }

@@ -95,6 +95,7 @@ public class AgreementManagerTest {
         click(dialog, R.id.btn_positive);
 
         assertFalse(dialog.isShowing());
+        assertNull(activity.findViewById(R.id.empty_container));
         assertEquals("1", prefs.getString("HeroSDKUserAgree", null));
         assertEquals(1, YYHSDKAPI.loginCount);
     }

@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -100,6 +103,25 @@ public class GameUtilsTest {
         }
         assertEquals(64, AdvertisingUtils.calls.size());
         assertTrue(AdTencentSDK.calls.isEmpty());
+    }
+
+    @Implements(UMRemoteConfig.class)
+    public static class ShadowRemoteConfig {
+        @Implementation
+        protected String getConfigValue(String key) {
+            return key.equals("Interaction") ? "0.5" : key.equals("Splash") ? "0" : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRemoteConfig.class)
+    public void startWithAMissingConfigValueTakesTheValuesBeforeIt() throws Exception {
+        // AppActivity's start has run initConfig: Splash is taken, RewardVideo is missing, and
+        // Banner keeps its default.
+        GameUtils.showSplashAd();
+        GameUtils.showBanner();
+        assertEquals(Collections.singletonList("loadSplashAd 2051226049588207"), AdTencentSDK.calls);
+        assertEquals(Collections.singletonList("showBanner 946570213"), AdvertisingUtils.calls);
     }
 
     @Test
