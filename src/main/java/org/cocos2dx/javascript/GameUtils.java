@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class GameUtils {
     // 唯一单例
-    private static GameUtils mInstace;
+    private static GameUtils mInstance;
     private static AppActivity mAppActivity;
     private static int channelID;
     private static UMRemoteConfig umRemoteConfig;
@@ -84,14 +84,14 @@ public class GameUtils {
     private boolean lastFreeDraw = true;
 
     /**
-     * The instance is created on the first call. The static show and hide methods read mInstace
+     * The instance is created on the first call. The static show and hide methods read mInstance
      * fields, so this must run before any of them.
      */
     public static GameUtils getInstance() {
-        if (mInstace == null) {
-            mInstace = new GameUtils();
+        if (mInstance == null) {
+            mInstance = new GameUtils();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
@@ -166,23 +166,23 @@ public class GameUtils {
         // Math.random() returns a value in [0, 1), so randomBanner is the share of banners sent to
         // AdvertisingUtils. At 1 every banner goes there, at 0.5 the split is even, and at 0 every
         // banner goes to AdTencentSDK.
-        if (Math.random() < mInstace.randomBanner) {
+        if (Math.random() < mInstance.randomBanner) {
             Log.v("GAMEUTILS", "显示穿山甲Banner广告");
             // channelID selects one of the 20 entries in every ad ID array, so it must stay within
             // 0 to 19.
             AdvertisingUtils.showBanner(bannerC[channelID]);
-            mInstace.lastBanner = true;
+            mInstance.lastBanner = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯Banner广告");
             AdTencentSDK.showBanner(bannerT[channelID]);
-            mInstace.lastBanner = false;
+            mInstance.lastBanner = false;
         }
     }
 
     public static void hideBanner() throws JSONException {
         // Hiding has to go to the same SDK that showed the banner. lastBanner is written only by
         // showBanner, so it names the SDK of the most recent show.
-        if (mInstace.lastBanner) {
+        if (mInstance.lastBanner) {
             Log.v("GAMEUTILS", "隐藏穿山甲Banner广告");
             AdvertisingUtils.hideBanner();
         } else {
@@ -204,7 +204,7 @@ public class GameUtils {
 
     public static void showRewardVideoAd() throws JSONException {
         // No last-shown flag is kept for reward videos, because no hide method exists for them.
-        if (Math.random() < mInstace.randomRewardVideo) {
+        if (Math.random() < mInstance.randomRewardVideo) {
             Log.v("GAMEUTILS", "显示穿山甲激励视频");
             AdvertisingUtils.showAd(rewardC[channelID]);
         } else {
@@ -215,7 +215,7 @@ public class GameUtils {
 
     public static void showSplashAd() throws JSONException {
 
-        if (Math.random() < mInstace.randomSplash) {
+        if (Math.random() < mInstance.randomSplash) {
             Log.v("GAMEUTILS", "显示穿山甲开屏视频");
             AdvertisingUtils.loadSplashAd(splashAdC[channelID]);
         } else {
@@ -226,19 +226,19 @@ public class GameUtils {
 
     public static void showInteractionExpressAd() throws JSONException {
 
-        if (Math.random() < mInstace.randomInteraction) {
+        if (Math.random() < mInstance.randomInteraction) {
             Log.v("GAMEUTILS", "显示穿山甲插屏");
             AdvertisingUtils.showInteractionExpressAd(interactionC[channelID]);
-            mInstace.lastInteraction = true;
+            mInstance.lastInteraction = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯插屏");
             AdTencentSDK.showInteractionExpressAd(interactionT[channelID]);
-            mInstace.lastInteraction = false;
+            mInstance.lastInteraction = false;
         }
     }
 
     public static void hideInteractionExpressAd() throws JSONException {
-        if (mInstace.lastInteraction) {
+        if (mInstance.lastInteraction) {
             Log.v("GAMEUTILS", "隐藏穿山甲插屏");
             AdvertisingUtils.hideInteractionExpressAd();
         } else {
@@ -248,34 +248,34 @@ public class GameUtils {
     }
 
     public static void showDrawFeedAd() throws JSONException {
-        if (Math.random() < mInstace.randomFreeDraw) {
+        if (Math.random() < mInstance.randomFreeDraw) {
             Log.v("GAMEUTILS", "显示穿山甲信息流广告");
             AdvertisingUtils.showDrawFeedAd(drawFreeC[channelID]);
-            mInstace.lastFreeDraw = true;
+            mInstance.lastFreeDraw = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯信息流广告");
             AdTencentSDK.showDrawFeedAd(drawFreeT[channelID]);
-            mInstace.lastFreeDraw = false;
+            mInstance.lastFreeDraw = false;
         }
     }
 
     public static void showViewDrawFeedAd() throws JSONException {
         // lastFreeDraw is shared with showDrawFeedAd. Whichever of the two ran last decides which
         // SDK hideDrawFeedAd and hideViewDrawFeedAd call.
-        if (Math.random() < mInstace.randomFreeDraw) {
+        if (Math.random() < mInstance.randomFreeDraw) {
             Log.v("GAMEUTILS", "显示穿山甲信息流广告");
             AdvertisingUtils.showViewDrawFeedAd(drawFreeC[channelID]);
-            mInstace.lastFreeDraw = true;
+            mInstance.lastFreeDraw = true;
         } else {
             Log.v("GAMEUTILS", "显示腾讯信息流广告");
             // This call uses a fixed ad ID instead of indexing drawFreeT by channelID.
             AdTencentSDK.showViewDrawFeedAd("6081326357152303");
-            mInstace.lastFreeDraw = false;
+            mInstance.lastFreeDraw = false;
         }
     }
 
     public static void hideDrawFeedAd() throws JSONException {
-        if (mInstace.lastFreeDraw) {
+        if (mInstance.lastFreeDraw) {
             Log.v("GAMEUTILS", "隐藏穿山甲信息流广告");
             AdvertisingUtils.hideDrawFeedAd();
         } else {
@@ -285,7 +285,7 @@ public class GameUtils {
     }
 
     public static void hideViewDrawFeedAd() throws JSONException {
-        if (mInstace.lastFreeDraw) {
+        if (mInstance.lastFreeDraw) {
             Log.v("GAMEUTILS", "隐藏穿山甲信息流广告");
             AdvertisingUtils.hideViewDrawFeedAd();
         } else {
@@ -306,11 +306,10 @@ public class GameUtils {
         // 获得摘要
         byte[] md5Array = md5.digest();
         // 把摘要转换成十六进制的字符串形式
-        String md5code = getString(md5Array);
-        return md5code;
+        return bytesToHex(md5Array);
     }
 
-    private static String getString(byte[] b) {
+    private static String bytesToHex(byte[] b) {
         StringBuffer sb = new StringBuffer();
         int value = 0;
         for (int i = 0; i < b.length; i++) {
@@ -343,18 +342,18 @@ public class GameUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints each byte as two uppercase hex digits followed by a colon. For
                     // example, 0x0A becomes "0A:".
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
 
                 // This drops the trailing colon, giving a form like "AA:BB:CC:DD:EE:FF".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
 
         } catch (Exception ex) {
