@@ -235,8 +235,7 @@ public class AgreementManager {
     }
 
     public static SpannableStringBuilder buildProtocolText() {
-        SpannableStringBuilder spStr;
-        spStr = new SpannableStringBuilder();
+        SpannableStringBuilder spStr = new SpannableStringBuilder();
         spStr.append(activity.getResources().getString(R.string.protocol_content_3));
         // The offsets 7 to 13 and 14 to 22 are character positions in protocol_content_3; changing
         // that string's text needs these ranges and the clickable ones below to change with it, or
@@ -305,8 +304,8 @@ public class AgreementManager {
     }
 
     public static void loginWithSdk(Activity activity) {
-        Activity palActivity = activity;
-        YYHSDKAPI.login(palActivity, new LoginCallback() {
+        Activity loginActivity = activity;
+        YYHSDKAPI.login(loginActivity, new LoginCallback() {
             @Override
             public void onLoginSuccess(Activity activity, Account account) {
             }
@@ -318,7 +317,7 @@ public class AgreementManager {
 
             @Override
             public void onLoginError(Activity activity, ErrorMsg msg) {
-                beginLogin(palActivity);
+                beginLogin(loginActivity);
             }
         });
     }
@@ -330,44 +329,41 @@ public class AgreementManager {
         AgreementManager.activity = activity;
         setListener(l);
 
-        boolean isAgreed = isAgreed();
-        if (isAgreed) {
+        if (isAgreed()) {
             notifyAgreementState(true);
             return;
         }
         // The agreement screen is added on top of the activity's content view and removed by the OK
         // button or by agreeing in the confirmation dialog.
-        ViewGroup rootContainer = (ViewGroup) activity.findViewById(android.R.id.content);
-        View aView = LayoutInflater.from(activity).inflate(R.layout.empty_activity, null);
-        rootContainer.addView(aView);
+        ViewGroup rootContainer = activity.findViewById(android.R.id.content);
+        View agreementScreen = LayoutInflater.from(activity).inflate(R.layout.empty_activity, null);
+        rootContainer.addView(agreementScreen);
 
-        ViewGroup adContainer = aView.findViewById(R.id.empty_container);
+        ViewGroup agreementContainer = agreementScreen.findViewById(R.id.empty_container);
         // 设置协议界面
-        LayoutInflater layoutinInflater = LayoutInflater.from(activity);
+        LayoutInflater layoutInflater = LayoutInflater.from(activity);
 
         activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         activity.getWindow().setGravity(Gravity.CENTER);
-        View layout = layoutinInflater.inflate(R.layout.user_agreement_layout, adContainer);
+        View layout = layoutInflater.inflate(R.layout.user_agreement_layout, agreementContainer);
         protocolView = layout.findViewById(R.id.prorocol_container);
-        TextView wb_protocol_permission_1 = (TextView) layout.findViewById(R.id.wb_protocol_permission_1);
+        TextView wb_protocol_permission_1 = layout.findViewById(R.id.wb_protocol_permission_1);
         wb_protocol_permission_1.setText(activity.getResources().getString(R.string.protocol_permission_1) + activity.getResources().getString(R.string.protocol_permission_2));
-        TextView wb_protocol_permission_2 = (TextView) layout.findViewById(R.id.wb_protocol_permission_2);
+        TextView wb_protocol_permission_2 = layout.findViewById(R.id.wb_protocol_permission_2);
         wb_protocol_permission_2.setText(activity.getResources().getString(R.string.protocol_permission_3) + activity.getResources().getString(R.string.protocol_permission_4));
-        TextView wb_protocol_permission_3 = (TextView) layout.findViewById(R.id.wb_protocol_permission_3);
+        TextView wb_protocol_permission_3 = layout.findViewById(R.id.wb_protocol_permission_3);
         wb_protocol_permission_3.setText(activity.getResources().getString(R.string.protocol_permission_5) + activity.getResources().getString(R.string.protocol_permission_6));
 
-        TextView wb_protocol_content_3 = (TextView) layout.findViewById(R.id.wb_protocol_content_3);
+        TextView wb_protocol_content_3 = layout.findViewById(R.id.wb_protocol_content_3);
         // Without LinkMovementMethod the clickable spans in this text would not receive taps.
         wb_protocol_content_3.setMovementMethod(LinkMovementMethod.getInstance());//设置超链接可点击
         wb_protocol_content_3.setText(buildProtocolText(), TextView.BufferType.SPANNABLE);
 
-        buildProtocolText();
+        Button cancel = layout.findViewById(R.id.protocol_cannel);
+        cancel.setVisibility(View.VISIBLE);
 
-        Button cannel = (Button) layout.findViewById(R.id.protocol_cannel);
-        cannel.setVisibility(View.VISIBLE);
-
-        Button ok = (Button) layout.findViewById(R.id.protocol_ok);
-        cannel.setOnClickListener(new View.OnClickListener() {
+        Button ok = layout.findViewById(R.id.protocol_ok);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel does not decline right away; it opens a confirmation dialog offering
@@ -378,7 +374,7 @@ public class AgreementManager {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rootContainer.removeView(aView);
+                rootContainer.removeView(agreementScreen);
                 AgreementManager.agree();
                 AgreementManager.onAgreementResult(true);
             }
@@ -416,17 +412,17 @@ public class AgreementManager {
         loginWithSdk(activity);
     }
 
-    public static Dialog buildThreeButtonDialog(Context content, int resId,
+    public static Dialog buildThreeButtonDialog(Context context, int resId,
                                                 String msg, String positiveStr, String negativeStr, View.OnClickListener leftListener, View.OnClickListener rightListener, View.OnClickListener closeListener) {
 
         // The layout passed as resId must contain btn_positive, btn_negative, dialog_close and
         // dialog_message, since all four are used here without null checks.
-        Dialog dialog = new SizedDialog(content, 330, 260, resId, R.style.dialog);
-        Button leftBut = (Button) dialog.findViewById(R.id.btn_positive);
-        Button rightBut = (Button) dialog.findViewById(R.id.btn_negative);
-        ImageView closeImv = (ImageView) dialog.findViewById(R.id.dialog_close);
+        Dialog dialog = new SizedDialog(context, 330, 260, resId, R.style.dialog);
+        Button leftBut = dialog.findViewById(R.id.btn_positive);
+        Button rightBut = dialog.findViewById(R.id.btn_negative);
+        ImageView closeImv = dialog.findViewById(R.id.dialog_close);
 
-        TextView text = (TextView) dialog.findViewById(R.id.dialog_message);
+        TextView text = dialog.findViewById(R.id.dialog_message);
         text.setText(msg);
 
         leftBut.setText(positiveStr);
