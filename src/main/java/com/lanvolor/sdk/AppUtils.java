@@ -39,7 +39,7 @@ public class AppUtils {
             if (TextUtils.isEmpty(value))
                 return;
             String DATA_FILE = "data";
-            SharedPreferences prefs = context.getSharedPreferences(DATA_FILE, 0);
+            SharedPreferences prefs = context.getSharedPreferences(DATA_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             // commit writes synchronously, so the value is on disk before the next read.
@@ -52,7 +52,7 @@ public class AppUtils {
         try {
 
             String DATA_FILE = "data";
-            SharedPreferences sdkGlobal = context.getSharedPreferences(DATA_FILE, 0);
+            SharedPreferences sdkGlobal = context.getSharedPreferences(DATA_FILE, Context.MODE_PRIVATE);
             // A missing key and any exception both return "", the same as a stored empty string.
             if (sdkGlobal.contains(key))
                 return sdkGlobal.getString(key, "");

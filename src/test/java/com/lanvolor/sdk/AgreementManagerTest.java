@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
@@ -41,7 +42,7 @@ public class AgreementManagerTest {
 
     @Before
     public void setUp() {
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
         YYHSDKAPI.info = null;
         YYHSDKAPI.loginCallback = null;
         YYHSDKAPI.loginCount = 0;

@@ -42,7 +42,7 @@ public class AppUtilsTest {
         AppUtils.saveString(app, "level", "3");
         AppUtils.saveString(app, "level", "");
         assertEquals("3", AppUtils.loadString(app, "level"));
-        assertEquals("3", app.getSharedPreferences("data", 0).getString("level", null));
+        assertEquals("3", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("level", null));
     }
 
     @Test
